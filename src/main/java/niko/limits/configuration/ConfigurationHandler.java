@@ -13,8 +13,8 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
- * Wraps one YAML file at the path given to the constructor; the configuration is loaded lazily on
- * the first getFile() call.
+ * Wraps one YAML file of the plugin data folder, at the path given to the constructor; the
+ * configuration is loaded lazily on the first getFile() call.
  */
 public class ConfigurationHandler {
 	private Limits plugin = null;
@@ -29,7 +29,7 @@ public class ConfigurationHandler {
 
 	public void reload() {
 		if (this.file == null) {
-			this.file = new File(name);
+			this.file = new File(plugin.getDataFolder(), name);
 		}
 		this.config = YamlConfiguration.loadConfiguration(file);
 
@@ -39,7 +39,7 @@ public class ConfigurationHandler {
 		// Defaults are read from the same path again after createFile has run, so a newly created
 		// file supplies the default values.
 		YamlConfiguration defConfig = YamlConfiguration
-				.loadConfiguration(new File(name));
+				.loadConfiguration(new File(plugin.getDataFolder(), name));
 		this.config.setDefaults(defConfig);
 	}
 
@@ -52,7 +52,7 @@ public class ConfigurationHandler {
 
 	public void saveDefaultConfig() {
 		if (this.file == null) {
-			this.file = new File(name);
+			this.file = new File(plugin.getDataFolder(), name);
 		}
 		if (!this.file.exists()) {
 			plugin.saveResource(name, false);
