@@ -18,7 +18,8 @@ public class LimitedRegion
 {
 	private Limits p;
 	/**
-	 * data counts up only. dirtydata also counts down on removal, so the two can differ.
+	 * Both count up on placement and down on removal, so a freed place can be taken at once; a
+	 * recount overwrites both.
 	 */
 	private Map<String, Integer> data = new HashMap<String, Integer>();
 	private Map<String, Integer> dirtydata = new HashMap<String, Integer>();
@@ -89,6 +90,10 @@ public class LimitedRegion
 			{
 				dirtydata.put(ITEM, dirtydata.get(ITEM) - 1);
 			}
+		}
+		if (data.containsKey(ITEM) && data.get(ITEM) > 0)
+		{
+			data.put(ITEM, data.get(ITEM) - 1);
 		}
 		markDirty();
 		smaller = small;
