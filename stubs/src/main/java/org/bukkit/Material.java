@@ -5,7 +5,7 @@
 package org.bukkit;
 
 public enum Material {
-    AIR(0), STONE(1), DIRT(3), COBBLESTONE(4), CHEST(54), FURNACE(61), HOPPER(154), DROPPER(158),
+    AIR(0), STONE(1), DIRT(3), HOPPER(154), DROPPER(158),
     DIAMOND_PICKAXE(278), SIGN(323), BLAZE_ROD(369);
 
     private final int id;

@@ -1,34 +1,14 @@
 /* Stand-in for the AcidIsland plugin, not AcidIsland: its grid finds the island that holds a location. */
 package com.wasteofplastic.acidisland;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.bukkit.Location;
 import org.bukkit.plugin.java.JavaPlugin;
 
+import standin.IslandGrid;
+
 public class ASkyBlock extends JavaPlugin {
-    private final Grid grid = new Grid();
+    private final IslandGrid<Island> grid = new IslandGrid<>();
 
-    public Grid getGrid() {
+    public IslandGrid<Island> getGrid() {
         return grid;
-    }
-
-    public static class Grid {
-        private final List<Island> islands = new ArrayList<>();
-
-        public void addIsland(Island island) {
-            islands.add(island);
-        }
-
-        /** Null outside every island. */
-        public Island getIslandAt(Location location) {
-            for (Island island : islands) {
-                if (island.holds(location)) {
-                    return island;
-                }
-            }
-            return null;
-        }
     }
 }
