@@ -2,29 +2,23 @@ package niko.limits.configuration;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.logging.Level;
 
 import niko.limits.Limits;
 
 /**
- * Hands out one ConfigurationHandler for each YAML file of the plugin data folder, and creates
- * such files.
+ * Hands out a ConfigurationHandler for a YAML file of the plugin data folder, and creates such
+ * files.
  */
 public class ConfigurationManager {
 	private Limits plugin = null;
-	private Map<String, ConfigurationHandler> configs = new HashMap<String, ConfigurationHandler>();
 
 	public ConfigurationManager(Limits plugin) {
 		this.plugin = plugin;
 	}
 
 	public ConfigurationHandler getConfig(String name) {
-		if (!configs.containsKey(name)) {
-			configs.put(name, new ConfigurationHandler(plugin, name));
-		}
-		return configs.get(name);
+		return new ConfigurationHandler(plugin, name);
 	}
 
 	/**
