@@ -18,11 +18,11 @@ public class ViewsTest {
 	@Test
 	public void viewShowsEachLimit() throws Exception {
 		String out = new Run().run("join alice nilimits.view", "join carol nilimits.view nilimits.override.HOPPER:-1",
-				"as alice nl view", "as carol nl view", "nl view", "join dan nipro.view", "as dan nl view x");
+				"as alice nl view", "as carol nl view", "nl view", "nl info", "join dan nipro.view", "as dan nl view x");
 		assertTrue(out.startsWith("[alice] opens Limited blocks\n[alice]   slot 0: HOPPER:0 HOPPER\n[alice]     Blocks: HOPPER\n"
 				+ "[alice]     Data: -1\n[alice]     Worlds: all\n[alice]     Limit: 2\n"));
 		assertTrue(out.contains("[carol]     Limit: no limit\n"));
-		assertTrue(out.endsWith("\n[niLimits] You do not have permission for that.\n"));
+		assertTrue(out.endsWith("\n[niLimits] You do not have permission for that.\n[niLimits] You do not have permission for that.\n"));
 	}
 
 	@Test
@@ -49,13 +49,15 @@ public class ViewsTest {
 	}
 
 	@Test
-	public void clicksInTheChestsAreCancelledAndTheSignRecountsTheArea() throws Exception {
+	public void clicksInTheChestsAreCancelledAndTheSignRecountsTheAreaShown() throws Exception {
 		Run run = new Run();
-		run.run(TWO_IN_SPAWN);
-		String out = run.run("break alice 2 64 1", "set 7 64 7 HOPPER", "set 8 64 7 HOPPER", "as alice nl info", "slot alice 0", "slot alice 53", "wait 41",
-				"join bob nilimits.view", "as bob nl view", "slot bob 0");
+		run.run("island 1500 1500 20", "join alice nilimits.info nilimits.reset", "hold alice HOPPER", "goto alice 1500 64 1500",
+				"place alice 1501 64 1500", "place alice 1502 64 1500");
+		String out = run.run("break alice 1502 64 1500", "set 1505 64 1505 HOPPER", "set 1506 64 1505 HOPPER", "as alice nl info", "slot alice 0",
+				"slot alice 53", "wait 41", "join bob nilimits.view", "as bob nl view", "slot bob 0");
 		assertTrue(out.contains("Here: 1 of 2\n"));
-		assertTrue(out.contains("(slot click cancelled)\n[alice] closes Limits here\n(slot click cancelled)\n[alice] [niLimits] world/spawn: HOPPER (-1) 3\n"));
+		assertTrue(out.contains("(slot click cancelled)\n[alice] closes Limits here\n(slot click cancelled)\n"
+				+ "[alice] [niLimits] world/ASKYBLOCKISLAND1480-1480: HOPPER (-1) 3\n"));
 		assertTrue(out.endsWith("Limit: 2\n(slot click cancelled)\n"));
 	}
 

@@ -25,6 +25,8 @@ public class LimitsManager {
 
 
     public HashMap<String, LimitedRegion> data = new HashMap<>();
+    // The "world.name" key of the area each player's info chest last showed; its sign recounts it.
+    public HashMap<String, String> shown = new HashMap<>();
     public List<LimitedItem> items = new ArrayList<>();
     public List<String> tocount;
     public List<String> advancednames;
@@ -166,6 +168,7 @@ public class LimitsManager {
         // The list stays empty when the player stands in no known area or the area has no entry in
         // data.
         if(r != null) {
+            shown.put(pl.getName(), r.WORLD + "." + r.NAME);
             for (LimitedItem li : items) {
                 // Region counts are keyed by the item's first material plus its first data value,
                 // e.g. "STONE" and 1 give "STONE1".

@@ -114,7 +114,7 @@ public class CommandListener implements CommandExecutor {
 				}
 				// INFO
 				else if (args[0].equalsIgnoreCase("info")) {
-					if (sender.hasPermission("nilimits.info")) {
+					if (sender.hasPermission("nilimits.info") && isPlayer == true) {
 						new LimitedInventoryView(plugin, player)
 								.createInfoChest(0);
 					} else {

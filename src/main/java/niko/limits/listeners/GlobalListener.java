@@ -56,10 +56,8 @@ public class GlobalListener implements Listener {
 						// six-row chest view.
 						if (e.getRawSlot() == 53) {
 							e.getWhoClicked().closeInventory();
-							// The key uses the WorldGuard region at the clicker's own position, in
-							// the form world.regionName. If the clicker stands in no region, the
-							// name part is empty.
-							Limits.lc.add(e.getWhoClicked().getLocation().getWorld().getName() + "." + getRegionName(e.getWhoClicked().getLocation()), (Player)e.getWhoClicked());
+							// The key is the area this chest shows, in the form world.areaName.
+							Limits.lc.add(p.lm.shown.get(((Player)e.getWhoClicked()).getName()), (Player)e.getWhoClicked());
 						}
 					}
 				}
