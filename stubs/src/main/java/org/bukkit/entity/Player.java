@@ -46,7 +46,6 @@ public class Player implements HumanEntity, CommandSender {
         return permissions.contains("*") || permissions.contains(permission.toLowerCase());
     }
 
-    @Override
     public Location getLocation() {
         return location;
     }
