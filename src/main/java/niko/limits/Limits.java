@@ -190,7 +190,7 @@ public class Limits extends JavaPlugin {
                 sheduler.createConfig();
             }
         } catch (Exception e) {
-            plogger.warning(e.getStackTrace().toString());
+            plogger.warning(e.toString());
         }
         // </editor-fold>
     }
@@ -251,7 +251,7 @@ public class Limits extends JavaPlugin {
         for (String s : langh.getLangFile().getStringList(name)) {
             captionlist.add(ChatColor.translateAlternateColorCodes('&', s));
         }
-        if (langh.getLangFile().getStringList(name) == null) {
+        if (langh.getLangFile().get(name) == null) {
             getLogger().warning("No such language caption found: " + name);
             captionlist.add(ChatColor.translateAlternateColorCodes('&', "&c[No language caption found]"));
         }
@@ -266,7 +266,7 @@ public class Limits extends JavaPlugin {
         for (String s : getConfig().getStringList(name)) {
             captionlist.add(ChatColor.translateAlternateColorCodes('&', s));
         }
-        if (getConfig().getStringList(name) == null) {
+        if (getConfig().get(name) == null) {
             getLogger().warning("No such language caption found: " + name);
             captionlist.add(ChatColor.translateAlternateColorCodes('&', "&c[No language caption found]"));
         }

@@ -22,7 +22,7 @@ public class AreaKindsTest {
 				+ "(place cancelled)\n"
 				+ "[alice] [niLimits] Removed HOPPER:0: 1 left in this " + kind + ".\n", out);
 		assertEquals(1, run.stored(name));
-		run.run("wait 41");
+		run.run("wait 42");
 		assertEquals(recounted, run.stored(name));
 	}
 

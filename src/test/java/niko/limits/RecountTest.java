@@ -26,6 +26,23 @@ public class RecountTest {
 	}
 
 	@Test
+	public void anAreaGoneFromTheDataFileStopsNoLaterRecount() throws Exception {
+		Run run = new Run();
+		run.run("region spawn 0 60 0 20 80 20", "join alice", "hold alice HOPPER", "place alice 1 64 1", "place alice 2 64 1", "break alice 2 64 1");
+		run.edit("data.yml", "spawn", "other").run("nl reload", "wait 41", "region yard 100 60 100 120 80 120", "place alice 101 64 101",
+				"place alice 102 64 101", "break alice 102 64 101", "set 103 64 101 HOPPER", "wait 82");
+		assertEquals(2, run.stored("yard"));
+	}
+
+	@Test(timeout = 20000)
+	public void anAreaTooLargeToCountIsSkipped() throws Exception {
+		Run run = new Run();
+		run.run("region wide -32768 0 -32768 32768 1 32768", "join alice", "hold alice HOPPER", "place alice 1 1 1", "place alice 2 1 1",
+				"break alice 2 1 1", "set 3 1 1 HOPPER", "wait 82");
+		assertEquals(1, run.stored("wide"));
+	}
+
+	@Test
 	public void anExplosionCountsDownTheHoppersThatAreGone250TicksLater() throws Exception {
 		Run run = new Run();
 		run.run("region spawn 0 60 0 20 80 20", "join alice", "hold alice HOPPER", "place alice 1 64 1", "place alice 2 64 1");
@@ -41,8 +58,9 @@ public class RecountTest {
 		Run run = new Run().edit("config.yml", "AdvancedBreakItems: []", "AdvancedBreakItems: [PICKAXE]")
 				.edit("config.yml", "AdvancedBreakCheck: false", "AdvancedBreakCheck: true").edit("config.yml", "debug: false", "debug: true");
 		run.run("region spawn 0 60 0 20 80 20", "join alice", "hold alice HOPPER", "place alice 1 64 1", "place alice 2 64 1");
-		String out = run.run("hold alice DIAMOND_PICKAXE", "click alice right 1 64 1", "click alice right 2 64 1", "set 1 64 1 AIR", "wait 250");
+		String out = run.run("hold alice DIAMOND_PICKAXE", "click alice right 1 64 1", "click alice right 1 64 1", "click alice right 2 64 1", "set 1 64 1 AIR", "wait 250");
 		assertEquals("[niLimits] WARNING: [PossibleCountedBlockBreak] Passed.\n"
+				+ "[niLimits] WARNING: [PossibleCountedBlockBreak] Passed.\n"
 				+ "[niLimits] WARNING: [PossibleCountedBlockBreak] Passed.\n"
 				+ "[niLimits] WARNING: [sheduledBlockCheck] Passed.\n"
 				+ "[alice] [niLimits] Removed HOPPER:0: 1 left in this region.\n"

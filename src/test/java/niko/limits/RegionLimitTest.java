@@ -27,13 +27,13 @@ public class RegionLimitTest {
 	}
 
 	@Test
-	public void onlyBothOverridePermissionsOrAllPassTheLimit() throws Exception {
-		String out = new Run().run(SPAWN, "join carol nilimits.override.* nilimits.override.HOPPER:0", "join dave *", "join erin nilimits.override.*",
+	public void eitherOverridePermissionPassesTheLimit() throws Exception {
+		String out = new Run().run(SPAWN, "join carol nilimits.override.HOPPER:0", "join dave *", "join erin nilimits.override.*",
 				"hold carol HOPPER", "hold dave HOPPER", "hold erin HOPPER",
 				"place carol 1 64 1", "place carol 2 64 1", "place carol 3 64 1", "place dave 4 64 1", "place erin 5 64 1");
 		assertTrue(out.contains("[carol] [niLimits] Placed HOPPER:0: 3 of 2 in this region."));
 		assertTrue(out.contains("[dave] [niLimits] Placed HOPPER:0: 4 of 2 in this region."));
-		assertTrue(out.contains("[erin] [niLimits] This region already holds 4 of HOPPER:0, its limit."));
+		assertTrue(out.contains("[erin] [niLimits] Placed HOPPER:0: 5 of 2 in this region."));
 	}
 
 	@Test
@@ -51,7 +51,7 @@ public class RegionLimitTest {
 				"break alice 2 64 1", "place alice 3 64 1", "set 5 64 5 HOPPER", "wait 40");
 		assertTrue(out.contains("[alice] [niLimits] Removed HOPPER:0: 1 left in this region.\n[alice] [niLimits] Placed HOPPER:0: 2 of 2"));
 		assertEquals(2, run.stored("spawn"));
-		run.run("wait 1");
+		run.run("wait 2");
 		assertEquals(3, run.stored("spawn"));
 	}
 

@@ -18,7 +18,7 @@ public class ViewsTest {
 	@Test
 	public void viewShowsEachLimit() throws Exception {
 		String out = new Run().run("join alice nilimits.view", "join carol nilimits.view nilimits.override.HOPPER:-1",
-				"as alice nl view", "as carol nl view", "nl view", "nl info", "join dan nipro.view", "as dan nl view x");
+				"as alice nl view", "as carol nl view", "nl view", "nl info", "join dan nilimits.view", "as dan nl view x");
 		assertTrue(out.startsWith("[alice] opens Limited blocks\n[alice]   slot 0: HOPPER:0 HOPPER\n[alice]     Blocks: HOPPER\n"
 				+ "[alice]     Data: -1\n[alice]     Worlds: all\n[alice]     Limit: 2\n"));
 		assertTrue(out.contains("[carol]     Limit: no limit\n"));
@@ -26,15 +26,18 @@ public class ViewsTest {
 	}
 
 	@Test
-	public void pageTwoHoldsTheLimitsPastTheFirstChest() throws Exception {
+	public void pageTwoHoldsTheLimitsPastTheFirstChestAndAnInfoPagePastTheLastOpens() throws Exception {
 		StringBuilder limits = new StringBuilder("      vip: 4\n");
 		for (int i = 2; i <= 56; i++) {
 			limits.append("  L").append(i).append(":\n    NAMES: [STONE]\n    DATA: [").append(i).append("]\n    WORLDS: [all]\n    LIMITS: {default: 1}\n");
 		}
-		String out = new Run().edit("config.yml", "      vip: 4\n", limits.toString()).run("join alice nipro.view", "as alice nl view 1");
+		Run run = new Run().edit("config.yml", "      vip: 4\n", limits.toString());
+		String out = run.run("join alice nilimits.view", "as alice nl view 1");
 		assertTrue(out.contains("[alice]   slot 0: STONE:55 L55\n"));
 		assertTrue(out.contains("[alice]   slot 1: STONE:56 L56\n"));
 		assertFalse(out.contains("slot 2:"));
+		run.run(TWO_IN_SPAWN);
+		assertTrue(run.run("as alice nl info 2").startsWith("[alice] opens Limits here\n"));
 	}
 
 	@Test
@@ -54,7 +57,7 @@ public class ViewsTest {
 		run.run("island 1500 1500 20", "join alice nilimits.info nilimits.reset", "hold alice HOPPER", "goto alice 1500 64 1500",
 				"place alice 1501 64 1500", "place alice 1502 64 1500");
 		String out = run.run("break alice 1502 64 1500", "set 1505 64 1505 HOPPER", "set 1506 64 1505 HOPPER", "as alice nl info", "slot alice 0",
-				"slot alice 53", "wait 41", "join bob nilimits.view", "as bob nl view", "slot bob 0");
+				"slot alice 53", "wait 42", "join bob nilimits.view", "as bob nl view", "slot bob 0");
 		assertTrue(out.contains("Here: 1 of 2\n"));
 		assertTrue(out.contains("(slot click cancelled)\n[alice] closes Limits here\n(slot click cancelled)\n"
 				+ "[alice] [niLimits] world/ASKYBLOCKISLAND1480-1480: HOPPER (-1) 3\n"));

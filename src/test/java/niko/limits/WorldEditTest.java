@@ -3,6 +3,7 @@ package niko.limits;
 import static org.junit.Assert.assertEquals;
 
 import org.bukkit.Material;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.Test;
 
 /** WorldEdit edits as a player in the region spawn, with the shipped limit of 2 hoppers. */
@@ -32,18 +33,20 @@ public class WorldEditTest {
 		assertEquals("[alice] [niLimits] Removed HOPPER:-1: 1 left in this region.\n"
 				+ "[alice] [niLimits] Removed HOPPER:-1: 0 left in this region.\n", out);
 		assertEquals(0, run.stored("spawn"));
-		run.run("wait 41");
+		run.run("wait 42");
 		assertEquals(1, run.stored("spawn"));
 	}
 
 	@Test
-	public void withTryCancelARefusedBlockIsPutBackOneTickLater() throws Exception {
-		Run run = recording().edit("config.yml", "TryCancel: false", "TryCancel: true");
-		run.run(SPAWN, "join alice", "set 3 64 1 DIRT", "we alice 1 64 1 3 64 1 HOPPER");
+	public void withTryCancelARefusedBlockIsPutBackOneTickLaterAndStaysCounted() throws Exception {
+		Run run = recording().edit("config.yml", "TryCancel: false", "TryCancel: true").edit("config.yml", "Tocount:\n- HOPPER\n", "Tocount:\n- HOPPER\n- DROPPER\n")
+				.edit("config.yml", "      vip: 4\n", "      vip: 4\n  DROPPER:\n    NAMES: [DROPPER]\n    DATA: [-1]\n    WORLDS: [all]\n    LIMITS: {default: 5}\n");
+		run.run(SPAWN, "join alice", "hold alice DROPPER", "place alice 3 64 1", "we alice 1 64 1 3 64 1 HOPPER");
 		assertEquals(Material.HOPPER, run.block(3, 64, 1));
 		run.run("wait 1");
-		assertEquals(Material.DIRT, run.block(3, 64, 1));
+		assertEquals(Material.DROPPER, run.block(3, 64, 1));
 		assertEquals(Material.HOPPER, run.block(2, 64, 1));
+		assertEquals(1, YamlConfiguration.loadConfiguration(run.file("data.yml")).getInt("world.spawn.DROPPER-1"));
 	}
 
 	@Test

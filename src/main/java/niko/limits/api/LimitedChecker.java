@@ -20,8 +20,8 @@ import org.bukkit.entity.Player;
 
 /**
  * Recounts limited blocks for regions queued as "world.name" keys, one region at a time. A sync
- * task picks the next key every delay ticks, counts off the main thread, then applies results back
- * on the main thread. All queue state is static and shared.
+ * task picks the next key every delay ticks, counts in a later main-thread task, since the world is
+ * read there, then applies the results. All queue state is static and shared.
  */
 public class LimitedChecker {
 
@@ -33,8 +33,8 @@ public class LimitedChecker {
     private static HashMap<String, Player> checkers = new HashMap<>();
     private Limits p;
     /**
-     * True during a full recount started by reCheck. Cleared when the poller sees no region to
-     * start.
+     * True during a full recount started by reCheck. Cleared when the poller finds the queue empty
+     * and no region counting.
      */
     private static boolean admintask = false;
     /**
@@ -116,15 +116,25 @@ public class LimitedChecker {
                     counting = true;
                     // Split at the first dot, so "world.spawn.a" gives world "world" and region
                     // "spawn.a". The fields w and reg are reused per pick, and counting keeps the
-                    // next pick from replacing w while the async count still reads it.
+                    // next pick from replacing w while the count still reads it.
                     w = regionKey.substring(0, regionKey.indexOf("."));
                     reg = regionKey.substring(regionKey.indexOf(".") + 1);
-                    org.bukkit.Bukkit.getScheduler().runTaskAsynchronously(p, new Runnable() {
+                    org.bukkit.Bukkit.getScheduler().scheduleSyncDelayedTask(p, new Runnable() {
 
                         @Override
                         public void run() {
                             final LimitedRegion rg = p.lm.getRegion(regionKey);
-                            final CountResult result = countBlocksAsync(rg);
+                            final CountResult result;
+                            try {
+                                result = countBlocksAsync(rg);
+                            } catch (Exception e) {
+                                // A region gone since it was queued, or a failed count, must not
+                                // keep counting set, or no later region would be picked.
+                                counting = false;
+                                p.getLogger().warning("niLimits threw an exception!\n");
+                                e.printStackTrace();
+                                return;
+                            }
                             org.bukkit.Bukkit.getScheduler().scheduleSyncDelayedTask(p, new Runnable() {
 
                                 @Override
@@ -169,7 +179,7 @@ public class LimitedChecker {
                             });
                         }
                     });
-                } else if (admintask) {
+                } else if (admintask && !counting) {
                     for (Player pl : getAdmins()) {
                         pl.sendMessage(p.cp("Msg.Calc.Complete"));
                     }
@@ -269,7 +279,7 @@ public class LimitedChecker {
             // Regions with a missing corner are skipped, as are those whose edge differences
             // multiply to over 100000000. For example, 1000 × 100 × 1000 is exactly the limit and
             // is still counted. A skipped region returns an empty result, so nothing is updated.
-            if (loc1 == null || loc2 == null || (Math.abs(loc2.getBlockX() - loc1.getBlockX())
+            if (loc1 == null || loc2 == null || ((long) Math.abs(loc2.getBlockX() - loc1.getBlockX())
                     * Math.abs(loc2.getBlockY() - loc1.getBlockY())
                     * Math.abs(loc2.getBlockZ() - loc1.getBlockZ())) > 100000000) {
                 return result;

@@ -98,7 +98,10 @@ public class LimitedInventoryView
 			int i = 0;
 			for (ItemStack item : items)
 			{
-				protectedChest.setItem(i, item);
+				if(i<54)
+				{
+					protectedChest.setItem(i, item);
+				}
 				i++;
 			}
 		}

@@ -220,7 +220,7 @@ public class LimitsManager {
 
         List<String> li = limits.cl("Info.Lore");
         String lime = Integer.toString(getLimit(pl, name, data).Limit);
-        if(pl.hasPermission("nilimits.override." + name + ":" + data) || pl.hasPermission("nilimits.override.*")) lime = limits.c("View.Infinity");
+        if(pl.hasPermission("nilimits.override." + name.get(0) + ":" + data.get(0)) || pl.hasPermission("nilimits.override.*")) lime = limits.c("View.Infinity");
         List<String> lore = new ArrayList<>();
 
         for(String s : li){

@@ -101,7 +101,7 @@ public class ConfigurationHandler {
 		for (String caption: getFile().getStringList(name)) {
 			captionlist.add(ChatColor.translateAlternateColorCodes('&', caption));
 		}
-		if (getFile().getStringList(name) == null) {
+		if (getFile().get(name) == null) {
 			plugin.plogger.warning("No such language caption found: " + name);
 			captionlist.add(ChatColor.translateAlternateColorCodes('&', "&c[No language caption found]"));
 		}

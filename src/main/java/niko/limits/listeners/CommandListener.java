@@ -146,9 +146,8 @@ public class CommandListener implements CommandExecutor {
 			} else if (args.length == 2) {
 				// VIEW
 				if (args[0].equalsIgnoreCase("view")) {
-					// The paged forms check nipro.view and nipro.info, which are different nodes
-					// from those the one-argument forms use.
-					if (sender.hasPermission("nipro.view") && isPlayer == true) {
+					// The paged forms check the same nodes as the one-argument forms.
+					if (sender.hasPermission("nilimits.view") && isPlayer == true) {
 						// A non-numeric page is ignored without a message. Because of this check,
 						// parseInt below cannot throw.
 						if (isNumber(args[1]) == false) {
@@ -164,7 +163,7 @@ public class CommandListener implements CommandExecutor {
 				}
 				// INFO
 				else if (args[0].equalsIgnoreCase("info")) {
-					if (sender.hasPermission("nipro.info") && isPlayer == true) {
+					if (sender.hasPermission("nilimits.info") && isPlayer == true) {
 						if (isNumber(args[1]) == false) {
 							return true;
 						}

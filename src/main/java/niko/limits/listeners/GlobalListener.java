@@ -13,7 +13,9 @@ import com.sk89q.worldguard.protection.regions.ProtectedCuboidRegion;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 import com.wasteofplastic.askyblock.Island;
 
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.TimerTask;
 
 import niko.limits.Limits;
@@ -38,6 +40,9 @@ import org.bukkit.event.player.PlayerInteractEvent;
 public class GlobalListener implements Listener {
 	
 	private Limits p;
+	// Locations with a sheduledBlockCheck due. A break, or the first check, takes one out, so a
+	// block is counted down once.
+	private Set<Location> checking = new HashSet<Location>();
 	
 	public GlobalListener(Limits plugin) {
 		p = plugin;
@@ -222,7 +227,7 @@ public class GlobalListener implements Listener {
 					int already = p.lm.getAlready(e.getBlockPlaced().getLocation().getWorld().getName(), rname, l);
 					// Example: with already at 4 and Limit 5 the block is placed and the message
 					// reports 5 of 5. The next placement sees 5 >= 5 and is cancelled.
-					if (already >= l.Limit && (!e.getPlayer().hasPermission("nilimits.override.*") || !e.getPlayer().hasPermission("nilimits.override." + name + ":" + data))) {
+					if (already >= l.Limit && (!e.getPlayer().hasPermission("nilimits.override.*") && !e.getPlayer().hasPermission("nilimits.override." + name + ":" + data))) {
 						e.setCancelled(true);
 						e.getPlayer().sendMessage(p.cp("Msg.Toomuch").replace("%1", name + ":" + data).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Region")));
 					} else {
@@ -254,7 +259,7 @@ public class GlobalListener implements Listener {
 					String rname = this.getASkyBlockIslandName(e.getBlockPlaced().getLocation());
 					int data = e.getBlockPlaced().getData();
 					int already = p.lm.getAlready(e.getBlockPlaced().getLocation().getWorld().getName(), rname, l);
-					if (already >= l.Limit && (!e.getPlayer().hasPermission("nilimits.override.*") || !e.getPlayer().hasPermission("nilimits.override." + name + ":" + data))) {
+					if (already >= l.Limit && (!e.getPlayer().hasPermission("nilimits.override.*") && !e.getPlayer().hasPermission("nilimits.override." + name + ":" + data))) {
 						e.setCancelled(true);
 						e.getPlayer().sendMessage(p.cp("Msg.Toomuch").replace("%1", name + ":" + data).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Island")));
 					} else {
@@ -279,7 +284,7 @@ public class GlobalListener implements Listener {
 					String rname = this.getAcidIslandName(e.getBlockPlaced().getLocation());
 					int data = e.getBlockPlaced().getData();
 					int already = p.lm.getAlready(e.getBlockPlaced().getLocation().getWorld().getName(), rname, l);
-					if (already >= l.Limit && (!e.getPlayer().hasPermission("nilimits.override.*") || !e.getPlayer().hasPermission("nilimits.override." + name + ":" + data))) {
+					if (already >= l.Limit && (!e.getPlayer().hasPermission("nilimits.override.*") && !e.getPlayer().hasPermission("nilimits.override." + name + ":" + data))) {
 						e.setCancelled(true);
 						e.getPlayer().sendMessage(p.cp("Msg.Toomuch").replace("%1", name + ":" + data).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Island")));
 					} else {
@@ -304,7 +309,7 @@ public class GlobalListener implements Listener {
 					String rname = this.getPlotSquaredPlotName(e.getBlockPlaced().getLocation());
 					int data = e.getBlockPlaced().getData();
 					int already = p.lm.getAlready(e.getBlockPlaced().getLocation().getWorld().getName(), rname, l);
-					if (already >= l.Limit && (!e.getPlayer().hasPermission("nilimits.override.*") || !e.getPlayer().hasPermission("nilimits.override." + name + ":" + data))) {
+					if (already >= l.Limit && (!e.getPlayer().hasPermission("nilimits.override.*") && !e.getPlayer().hasPermission("nilimits.override." + name + ":" + data))) {
 						e.setCancelled(true);
 						e.getPlayer().sendMessage(p.cp("Msg.Toomuch").replace("%1", name + ":" + data).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Plot")));
 					} else {
@@ -329,7 +334,7 @@ public class GlobalListener implements Listener {
 					String rname = this.getGriefClaimName(e.getBlockPlaced().getLocation());
 					int data = e.getBlockPlaced().getData();
 					int already = p.lm.getAlready(e.getBlockPlaced().getLocation().getWorld().getName(), rname, l);
-					if (already >= l.Limit && (!e.getPlayer().hasPermission("nilimits.override.*") || !e.getPlayer().hasPermission("nilimits.override." + name + ":" + data))) {
+					if (already >= l.Limit && (!e.getPlayer().hasPermission("nilimits.override.*") && !e.getPlayer().hasPermission("nilimits.override." + name + ":" + data))) {
 						e.setCancelled(true);
 						e.getPlayer().sendMessage(p.cp("Msg.Toomuch").replace("%1", name + ":" + data).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Plot")));
 					} else {
@@ -354,7 +359,7 @@ public class GlobalListener implements Listener {
 					String rname = this.getPlotMePlotName(e.getBlockPlaced().getLocation());
 					int data = e.getBlockPlaced().getData();
 					int already = p.lm.getAlready(e.getBlockPlaced().getLocation().getWorld().getName(), rname, l);
-					if (already >= l.Limit && (!e.getPlayer().hasPermission("nilimits.override.*") || !e.getPlayer().hasPermission("nilimits.override." + name + ":" + data))) {
+					if (already >= l.Limit && (!e.getPlayer().hasPermission("nilimits.override.*") && !e.getPlayer().hasPermission("nilimits.override." + name + ":" + data))) {
 						e.setCancelled(true);
 						e.getPlayer().sendMessage(p.cp("Msg.Toomuch").replace("%1", name + ":" + data).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Plot")));
 					} else {
@@ -379,7 +384,7 @@ public class GlobalListener implements Listener {
 		}
 	}
 	
-	@EventHandler(priority = EventPriority.HIGH)
+	@EventHandler(priority = EventPriority.MONITOR)
 	public void CountedBlockBreak(BlockBreakEvent e) {
 		try {
 			if (e.getPlayer() == null || e.getBlock() == null) {
@@ -398,6 +403,7 @@ public class GlobalListener implements Listener {
 			if (e.getPlayer().getItemInHand() != null && e.getPlayer().getItemInHand().getType().toString().contains("APPLIEDENERGISTICS2")) {
 				return;
 			}
+			checking.remove(e.getBlock().getLocation());
 			if (this.isRegion(e.getBlock().getLocation())) {
 				String rname = this.getRegionName(e.getBlock().getLocation());
 				LimitedData l = p.lm.getLimit(e.getPlayer(), e.getBlock());
@@ -596,9 +602,13 @@ public class GlobalListener implements Listener {
 			this.pl = player;
 			this.name = bname;
 			this.data = bdata;
+			checking.add(location);
 		}
 		@Override
 		public void run() {
+			if (!checking.remove(l)) {
+				return;
+			}
 			// Only AIR counts as removal. If the block was replaced by anything else in the
 			// meantime, including another block type, nothing is subtracted and only a debug line
 			// is written.
@@ -757,6 +767,7 @@ public class GlobalListener implements Listener {
 			boolean leaveasitis = true;
 			if (this.isRegion(l)) {
 				String rname = this.getRegionName(l);
+				LimitedRegion freed = null;
 				// AIR on either side of the change has no counter, so that half is skipped.
 				if (!nameold.equals("AIR")) {
 					LimitedData lold = p.lm.getLimit(pl, l, nameold, olddata);
@@ -771,6 +782,7 @@ public class GlobalListener implements Listener {
 								LimitedRegion r = p.lm.data.get(l.getWorld().getName() + "." + rname);
 								Location[] locs = getRegionData(l);
 								r.removeOne(nameold + olddata, locs[0], locs[1]);
+								freed = r;
 								r.storeToFile();
 								p.lm.data.put(l.getWorld().getName() + "." + rname, r);
 							}
@@ -785,9 +797,14 @@ public class GlobalListener implements Listener {
 					newdata = lold.Data.get(0);
 					if (p.lm.tocount.contains(namenew) && lold.isValid()) {
 						int already = p.lm.getAlready(l.getWorld().getName(), rname, lold);
-						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") || !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
+						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
 							pl.sendMessage(p.cp("Msg.Toomuch").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Region")));
 							leaveasitis = false;
+							// The old block stays, so the count it freed above is given back.
+							if (freed != null) {
+								freed.addOne(nameold + olddata);
+								freed.storeToFile();
+							}
 						} else {
 							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lold.Limit)).replace("%typeof", p.c("Msg.Region")));
 							if (p.lm.data.containsKey(l.getWorld().getName() + "." + rname)) {
@@ -803,6 +820,7 @@ public class GlobalListener implements Listener {
 			// ASKYBLOCK
 			if (p.askyblock && this.isASkyBlockIsland(l)) {
 				String rname = this.getASkyBlockIslandName(l);
+				LimitedRegion freed = null;
 				if (!nameold.equals("AIR")) {
 					LimitedData lold = p.lm.getLimit(pl, l, nameold, olddata);
 					olddata = lold.Data.get(0);
@@ -814,6 +832,7 @@ public class GlobalListener implements Listener {
 								LimitedRegion r = p.lm.data.get(l.getWorld().getName() + "." + rname);
 								Location[] locs = getASkyBlockIslandLocations(l);
 								r.removeOne(nameold + olddata, locs[0], locs[1]);
+								freed = r;
 								r.storeToFile();
 								p.lm.data.put(l.getWorld().getName() + "." + rname, r);
 							}
@@ -825,9 +844,13 @@ public class GlobalListener implements Listener {
 					newdata = lold.Data.get(0);
 					if (p.lm.tocount.contains(namenew) && lold.isValid()) {
 						int already = p.lm.getAlready(l.getWorld().getName(), rname, lold);
-						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") || !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
+						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
 							pl.sendMessage(p.cp("Msg.Toomuch").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Island")));
 							leaveasitis = false;
+							if (freed != null) {
+								freed.addOne(nameold + olddata);
+								freed.storeToFile();
+							}
 						} else {
 							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lold.Limit)).replace("%typeof", p.c("Msg.Island")));
 							if (p.lm.data.containsKey(l.getWorld().getName() + "." + rname)) {
@@ -843,6 +866,7 @@ public class GlobalListener implements Listener {
 			// ACIDISLAND
 			if (p.acid && this.isAcidIsland(l)) {
 				String rname = this.getAcidIslandName(l);
+				LimitedRegion freed = null;
 				if (!nameold.equals("AIR")) {
 					LimitedData lold = p.lm.getLimit(pl, l, nameold, olddata);
 					olddata = lold.Data.get(0);
@@ -854,6 +878,7 @@ public class GlobalListener implements Listener {
 								LimitedRegion r = p.lm.data.get(l.getWorld().getName() + "." + rname);
 								Location[] locs = getAcidIslandLocations(l);
 								r.removeOne(nameold + olddata, locs[0], locs[1]);
+								freed = r;
 								r.storeToFile();
 								p.lm.data.put(l.getWorld().getName() + "." + rname, r);
 							}
@@ -865,9 +890,13 @@ public class GlobalListener implements Listener {
 					newdata = lold.Data.get(0);
 					if (p.lm.tocount.contains(namenew) && lold.isValid()) {
 						int already = p.lm.getAlready(l.getWorld().getName(), rname, lold);
-						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") || !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
+						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
 							pl.sendMessage(p.cp("Msg.Toomuch").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Island")));
 							leaveasitis = false;
+							if (freed != null) {
+								freed.addOne(nameold + olddata);
+								freed.storeToFile();
+							}
 						} else {
 							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lold.Limit)).replace("%typeof", p.c("Msg.Island")));
 							if (p.lm.data.containsKey(l.getWorld().getName() + "." + rname)) {
@@ -883,6 +912,7 @@ public class GlobalListener implements Listener {
 			// PLOTSQUARED
 			if (p.plotsquared && this.isPlotSquaredPlot(l)) {
 				String rname = this.getPlotSquaredPlotName(l);
+				LimitedRegion freed = null;
 				if (!nameold.equals("AIR")) {
 					LimitedData lold = p.lm.getLimit(pl, l, nameold, olddata);
 					olddata = lold.Data.get(0);
@@ -894,6 +924,7 @@ public class GlobalListener implements Listener {
 								LimitedRegion r = p.lm.data.get(l.getWorld().getName() + "." + rname);
 								Location[] locs = getPlotSquaredPlotLocations(l);
 								r.removeOne(nameold + olddata, locs[0], locs[1]);
+								freed = r;
 								r.storeToFile();
 								p.lm.data.put(l.getWorld().getName() + "." + rname, r);
 							}
@@ -905,9 +936,13 @@ public class GlobalListener implements Listener {
 					newdata = lold.Data.get(0);
 					if (p.lm.tocount.contains(namenew) && lold.isValid()) {
 						int already = p.lm.getAlready(l.getWorld().getName(), rname, lold);
-						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") || !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
+						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
 							pl.sendMessage(p.cp("Msg.Toomuch").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Plot")));
 							leaveasitis = false;
+							if (freed != null) {
+								freed.addOne(nameold + olddata);
+								freed.storeToFile();
+							}
 						} else {
 							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lold.Limit)).replace("%typeof", p.c("Msg.Plot")));
 							if (p.lm.data.containsKey(l.getWorld().getName() + "." + rname)) {
@@ -923,6 +958,7 @@ public class GlobalListener implements Listener {
 			// PLOT ME PLOT
 			if (p.plotme && this.isPlotMePlot(l)) {
 				String rname = this.getPlotMePlotName(l);
+				LimitedRegion freed = null;
 				if (!nameold.equals("AIR")) {
 					LimitedData lold = p.lm.getLimit(pl, l, nameold, olddata);
 					olddata = lold.Data.get(0);
@@ -933,6 +969,7 @@ public class GlobalListener implements Listener {
 							if (p.lm.data.containsKey(l.getWorld().getName() + "." + rname)) {
 								LimitedRegion r = p.lm.data.get(l.getWorld().getName() + "." + rname);
 								r.removeOne(nameold + olddata, null, null);
+								freed = r;
 								r.storeToFile();
 								p.lm.data.put(l.getWorld().getName() + "." + rname, r);
 							}
@@ -944,9 +981,13 @@ public class GlobalListener implements Listener {
 					newdata = lold.Data.get(0);
 					if (p.lm.tocount.contains(namenew) && lold.isValid()) {
 						int already = p.lm.getAlready(l.getWorld().getName(), rname, lold);
-						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") || !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
+						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
 							pl.sendMessage(p.cp("Msg.Toomuch").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Plot")));
 							leaveasitis = false;
+							if (freed != null) {
+								freed.addOne(nameold + olddata);
+								freed.storeToFile();
+							}
 						} else {
 							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lold.Limit)).replace("%typeof", p.c("Msg.Plot")));
 							if (p.lm.data.containsKey(l.getWorld().getName() + "." + rname)) {

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Bukkit's scheduler. Time passes only when the stand-in server runs a tick: it first
- * waits for the async tasks still running, then runs the sync tasks that are due, in the order they
- * were scheduled. A task scheduled with delay d runs d ticks later, and no sooner than the next tick.
+ * Stand-in for Bukkit's scheduler. Time passes only when the stand-in server runs a tick: it runs
+ * the sync tasks that are due, in the order they were scheduled. A task scheduled with delay d runs
+ * d ticks later, and no sooner than the next tick.
  */
 package org.bukkit.scheduler;
 
@@ -14,7 +14,6 @@ import org.bukkit.plugin.Plugin;
 public class BukkitScheduler {
     private final Server server;
     private final List<Task> tasks = new ArrayList<>();
-    private final List<Thread> async = new ArrayList<>();
     private long tick;
     private int lastId;
 
@@ -52,28 +51,12 @@ public class BukkitScheduler {
         return scheduleSyncDelayedTask(plugin, task, 0);
     }
 
-    public synchronized void runTaskAsynchronously(Plugin plugin, Runnable task) {
-        Thread thread = new Thread(task, plugin.getName() + " async task");
-        async.add(thread);
-        thread.start();
-    }
-
     public synchronized void cancelTasks(Plugin plugin) {
         tasks.removeIf(t -> t.plugin == plugin);
     }
 
     /** Used by the stand-in server: lets one tick pass. */
     public void tick() throws InterruptedException {
-        while (true) {
-            Thread running;
-            synchronized (this) {
-                if (async.isEmpty()) {
-                    break;
-                }
-                running = async.remove(0);
-            }
-            running.join();
-        }
         List<Task> due = new ArrayList<>();
         synchronized (this) {
             tick++;
