@@ -37,12 +37,12 @@ public class BukkitScheduler {
         this.server = server;
     }
 
-    public synchronized int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
+    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
         tasks.add(new Task(++lastId, plugin, task, tick + Math.max(delay, 1), Math.max(period, 1)));
         return lastId;
     }
 
-    public synchronized int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
+    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
         tasks.add(new Task(++lastId, plugin, task, tick + Math.max(delay, 1), 0));
         return lastId;
     }
@@ -51,31 +51,27 @@ public class BukkitScheduler {
         return scheduleSyncDelayedTask(plugin, task, 0);
     }
 
-    public synchronized void cancelTasks(Plugin plugin) {
+    public void cancelTasks(Plugin plugin) {
         tasks.removeIf(t -> t.plugin == plugin);
     }
 
     /** Used by the stand-in server: lets one tick pass. */
-    public void tick() throws InterruptedException {
+    public void tick() {
         List<Task> due = new ArrayList<>();
-        synchronized (this) {
-            tick++;
-            for (Task task : tasks) {
-                if (task.due <= tick) {
-                    due.add(task);
-                }
+        tick++;
+        for (Task task : tasks) {
+            if (task.due <= tick) {
+                due.add(task);
             }
         }
         for (Task task : due) {
-            synchronized (this) {
-                if (!tasks.contains(task)) {
-                    continue;
-                }
-                if (task.period > 0) {
-                    task.due += task.period;
-                } else {
-                    tasks.remove(task);
-                }
+            if (!tasks.contains(task)) {
+                continue;
+            }
+            if (task.period > 0) {
+                task.due += task.period;
+            } else {
+                tasks.remove(task);
             }
             try {
                 task.run.run();
