@@ -21,7 +21,7 @@ import niko.limits.api.PlotMeMethods;
 import niko.limits.configuration.ConfigurationHandler;
 import niko.limits.configuration.ConfigurationManager;
 import niko.limits.configuration.LanguageConfiguration;
-import niko.limits.does.Sheduler;
+import niko.limits.does.ConfigCreator;
 import niko.limits.listeners.CommandListener;
 import niko.limits.listeners.GlobalListener;
 
@@ -44,7 +44,7 @@ public class Limits extends JavaPlugin {
 
     public final CommandListener commandListener = new CommandListener(this);
     public final GlobalListener gListener = new GlobalListener(this);
-    public final Sheduler sheduler = new Sheduler(this);
+    public final ConfigCreator configCreator = new ConfigCreator(this);
     public final LanguageConfiguration langh = new LanguageConfiguration(this);
     public ConfigurationManager cfmgr = new ConfigurationManager(this);
 
@@ -187,7 +187,7 @@ public class Limits extends JavaPlugin {
                 return;
             } else {
                 plogger.info("Looks like there is no config. Creating the default one.");
-                sheduler.createConfig();
+                configCreator.createConfig();
             }
         } catch (Exception e) {
             plogger.warning(e.toString());
@@ -274,8 +274,7 @@ public class Limits extends JavaPlugin {
     }
 
     public String f(String Message) {
-        String ret = ChatColor.translateAlternateColorCodes('&', Message);
-        return ret;
+        return ChatColor.translateAlternateColorCodes('&', Message);
     }
 
     /**
@@ -418,5 +417,5 @@ public class Limits extends JavaPlugin {
     }
     // Plugin version.
 
-    public String PI = pdf.getVersion();
+    public String version = pdf.getVersion();
 }

@@ -193,7 +193,7 @@ public class CommandListener implements CommandExecutor {
 			sender.sendMessage(plugin
 					.f("&7&m-----------------&r&7== &eniLimits by &6DevAuthor &7==&7&m---------------\n"
 							+ "&r  &7Версия: &e&l"
-							+ plugin.PI
+							+ plugin.version
 							+ "&7.\n"
 							+ "  &7Список команд:"));
 			sender.sendMessage(plugin
@@ -225,7 +225,7 @@ public class CommandListener implements CommandExecutor {
 			sender.sendMessage(plugin
 					.f("&7&m-----------------&r&7== &eniLimits by &6DevAuthor &7==&7&m---------------\n"
 							+ "&r  &7Version: &e&l"
-							+ plugin.PI
+							+ plugin.version
 							+ "&7.\n  " + "&7Command list:"));
 			sender.sendMessage(plugin.f("  &e/nl &7- shows this page."));
 			if (sender.hasPermission("nilimits.add")) {

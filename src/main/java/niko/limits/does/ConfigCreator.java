@@ -11,11 +11,11 @@ import niko.limits.Limits;
 /**
  * Copies the config.yml bundled in the jar into the plugin data folder.
  */
-public class Sheduler {
+public class ConfigCreator {
 	private Limits plugin = null;
-	private Class<?> resourceClass = Sheduler.class;
+	private Class<?> resourceClass = ConfigCreator.class;
 	
-	public Sheduler(Limits plugin) {
+	public ConfigCreator(Limits plugin) {
 		this.plugin = plugin;
 	}
 	
@@ -31,9 +31,8 @@ public class Sheduler {
 				plugin.getDataFolder().mkdirs();
 				out = new FileOutputStream(new File(plugin.getDataFolder(),
 						"config.yml"));
-				byte[] buffer = new byte[63];
-				int length = 0;
-				length = in.read(buffer);
+				byte[] buffer = new byte[1024];
+				int length = in.read(buffer);
 				// read returns -1 at end of stream, which ends the copy.
 				while (length > 0) {
 					out.write(buffer, 0, length);
