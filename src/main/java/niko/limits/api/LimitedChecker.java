@@ -126,7 +126,7 @@ public class LimitedChecker {
                             final LimitedRegion rg = p.lm.getRegion(regionKey);
                             final CountResult result;
                             try {
-                                result = countBlocksAsync(rg);
+                                result = countBlocksByScan(rg);
                             } catch (Exception e) {
                                 // A region gone since it was queued, or a failed count, must not
                                 // keep counting set, or no later region would be picked.
@@ -150,18 +150,18 @@ public class LimitedChecker {
                                         // The same count is stored under every material and data
                                         // pair, joined with no separator. For example, "STONE" and
                                         // 1 give "STONE1".
-                                        for (String type : countEntry.i.getMaterials()) {
-                                            for (int meta : countEntry.i.getDatas()) {
+                                        for (String type : countEntry.item.getMaterials()) {
+                                            for (int meta : countEntry.item.getDatas()) {
                                                 rg.set(type + meta, countEntry.count);
                                             }
                                         }
                                         if (admintask) {
                                             for (Player pl : getAdmins()) {
-                                                pl.sendMessage(p.cp("Msg.Calc.Region").replace("%names", countEntry.i.nameString()).replace("%datas", countEntry.i.dataString()).replace("%name", reg).replace("%world", w).replace("%howmuch", String.valueOf(countEntry.count)));
+                                                pl.sendMessage(p.cp("Msg.Calc.Region").replace("%names", countEntry.item.nameString()).replace("%datas", countEntry.item.dataString()).replace("%name", reg).replace("%world", w).replace("%howmuch", String.valueOf(countEntry.count)));
                                             }
                                         }
                                         if (checker != null && checker.isOnline()) {
-                                            checker.sendMessage(p.cp("Msg.Calc.Region").replace("%names", countEntry.i.nameString()).replace("%datas", countEntry.i.dataString()).replace("%name", reg).replace("%world", w).replace("%howmuch", String.valueOf(countEntry.count)));
+                                            checker.sendMessage(p.cp("Msg.Calc.Region").replace("%names", countEntry.item.nameString()).replace("%datas", countEntry.item.dataString()).replace("%name", reg).replace("%world", w).replace("%howmuch", String.valueOf(countEntry.count)));
                                         }
                                     }
                                     // counting is released only after the file is stored, so the
@@ -215,24 +215,24 @@ public class LimitedChecker {
             WorldEditPlugin wep = (WorldEditPlugin) org.bukkit.Bukkit.getPluginManager().getPlugin("WorldEdit");
             CountResult result = new CountResult();
             for (LimitedItem item : p.lm.items) {
-                List<String> thatone = new ArrayList<>();
+                List<String> pairs = new ArrayList<>();
                 String tocount = "";
                 for (String material : item.getMaterials()) {
                     for (int num : item.getDatas()) {
                         String pair = material + ":" + num;
-                        if (!thatone.contains(pair)) {
-                            thatone.add(pair);
+                        if (!pairs.contains(pair)) {
+                            pairs.add(pair);
                         }
                     }
                 }
-                for (String pair : thatone) {
+                for (String pair : pairs) {
                     tocount += pair;
-                    if ((thatone.indexOf(pair)) + 1 < thatone.size()) {
+                    if ((pairs.indexOf(pair)) + 1 < pairs.size()) {
                         tocount += ",";
                     }
                 }
                 try {
-                    if (region.canHaveReigion()) {
+                    if (region.canHaveRegion()) {
                         ProtectedCuboidRegion wgrg = region.getRegion();
                         Vector pt1 = wgrg.getMinimumPoint();
                         Vector pt2 = wgrg.getMaximumPoint();
@@ -259,12 +259,12 @@ public class LimitedChecker {
          * that produce the same key share one map entry, and the last item wins. Data -1 matches
          * any data, and the trailing space keeps data 1 from matching data 10.
          */
-        private CountResult countBlocksAsync(LimitedRegion region) {
+        private CountResult countBlocksByScan(LimitedRegion region) {
             Location loc1 = region.smaller;
             Location loc2 = region.bigger;
             CountResult result = new CountResult();
-            HashMap<String, Integer> vals = new HashMap<>();
-            HashMap<String, LimitedItem> valis = new HashMap<>();
+            HashMap<String, Integer> countsByKey = new HashMap<>();
+            HashMap<String, LimitedItem> itemsByKey = new HashMap<>();
             for (LimitedItem item : p.lm.items) {
                 String fullpair = "";
                 for (String material : item.getMaterials()) {
@@ -273,8 +273,8 @@ public class LimitedChecker {
                         fullpair += pair + " ";
                     }
                 }
-                vals.put(fullpair, 0);
-                valis.put(fullpair, item);
+                countsByKey.put(fullpair, 0);
+                itemsByKey.put(fullpair, item);
             }
             // Regions with a missing corner are skipped, as are those whose edge differences
             // multiply to over 100000000. For example, 1000 × 100 × 1000 is exactly the limit and
@@ -285,10 +285,10 @@ public class LimitedChecker {
                 return result;
             }
             org.bukkit.World world = org.bukkit.Bukkit.getWorld(w);
-            List<String> keys = new ArrayList<>(vals.keySet());
+            List<String> keys = new ArrayList<>(countsByKey.keySet());
             // The loops assume smaller holds the lowest coordinate on every axis. Otherwise no
             // block is visited.
-            for (int x = loc1.getBlockX(); x <= loc2.getX(); ++x) {
+            for (int x = loc1.getBlockX(); x <= loc2.getBlockX(); ++x) {
                 for (int y = loc1.getBlockY(); y <= loc2.getBlockY(); ++y) {
                     for (int z = loc1.getBlockZ(); z <= loc2.getBlockZ(); ++z) {
                         Block b = world.getBlockAt(x, y, z);
@@ -298,14 +298,14 @@ public class LimitedChecker {
                         // One block adds to every item key that lists its type.
                         for (String key : keys) {
                             if (key.contains(anyData + " ") || key.contains(withData + " ")) {
-                                vals.put(key, vals.get(key) + 1);
+                                countsByKey.put(key, countsByKey.get(key) + 1);
                             }
                         }
                     }
                 }
             }
-            for (Map.Entry<String, Integer> e : vals.entrySet()) {
-                result.add(valis.get(e.getKey()), e.getValue());
+            for (Map.Entry<String, Integer> e : countsByKey.entrySet()) {
+                result.add(itemsByKey.get(e.getKey()), e.getValue());
             }
 
             return result;
@@ -317,18 +317,18 @@ public class LimitedChecker {
      */
     public class CountResult {
 
-        private HashMap<String, LimitedItem> result = new HashMap<>();
-        private HashMap<String, Integer> limits = new HashMap<>();
+        private HashMap<String, LimitedItem> itemsByTech = new HashMap<>();
+        private HashMap<String, Integer> countsByTech = new HashMap<>();
 
         public class Count {
 
-            public LimitedItem i;
+            public LimitedItem item;
             public int count;
         }
 
         public void add(LimitedItem i, int count) {
-            result.put(i.getTech(), i);
-            limits.put(i.getTech(), count);
+            itemsByTech.put(i.getTech(), i);
+            countsByTech.put(i.getTech(), count);
         }
 
         /**
@@ -336,10 +336,10 @@ public class LimitedChecker {
          */
         public List<Count> get() {
             List<Count> counts = new ArrayList<>();
-            for (String s : result.keySet()) {
+            for (String s : itemsByTech.keySet()) {
                 Count countEntry = new Count();
-                countEntry.count = limits.get(s);
-                countEntry.i = result.get(s);
+                countEntry.count = countsByTech.get(s);
+                countEntry.item = itemsByTech.get(s);
                 counts.add(countEntry);
             }
             return counts;
@@ -363,6 +363,6 @@ public class LimitedChecker {
     private double calcTime() {
         double size = awaitables.size();
         double ticks = delay;
-        return (double) size * ticks / 20D / 60D;
+        return size * ticks / 20D / 60D;
     }
 }

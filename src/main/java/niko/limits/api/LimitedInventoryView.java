@@ -36,27 +36,27 @@ public class LimitedInventoryView
 		protectedChest = p.getServer().createInventory(null, ChestSize, viewname);
 		List<ItemStack> items = p.lm.getLimitsAsItemStack(player);
 		
-		if (items.size() < (page * 54))
+		if (items.size() < (page * ChestSize))
 		{
 			int i = 0;
 			for (ItemStack item : items)
 			{
-				if(i<54)
+				if(i<ChestSize)
 				{
 					protectedChest.setItem(i, item);
 				}
 				i++;
 			}
 		}
-		if (items.size() > 54)
+		if (items.size() > ChestSize)
 		{
 			int i = 0;
 			int ri = 0;
 			for (ItemStack item : items)
 			{
-				if (ri < 54)
+				if (ri < ChestSize)
 				{
-					if (i >= (54 * page))
+					if (i >= (ChestSize * page))
 					{
 						protectedChest.setItem(ri, item);
 						ri++;
@@ -93,27 +93,27 @@ public class LimitedInventoryView
 		// The last list entry is the sign. It is taken out before paging.
 		ItemStack sign = items.get(items.size() - 1);
 		items.remove(sign);
-		if (items.size() < (page * 54))
+		if (items.size() < (page * ChestSize))
 		{
 			int i = 0;
 			for (ItemStack item : items)
 			{
-				if(i<54)
+				if(i<ChestSize)
 				{
 					protectedChest.setItem(i, item);
 				}
 				i++;
 			}
 		}
-		if (items.size() > 54)
+		if (items.size() > ChestSize)
 		{
 			int i = 0;
 			int ri = 0;
 			for (ItemStack item : items)
 			{
-				if (ri < 54)
+				if (ri < ChestSize)
 				{
-					if (i >= (54 * page))
+					if (i >= (ChestSize * page))
 					{
 						protectedChest.setItem(ri, item);
 						ri++;

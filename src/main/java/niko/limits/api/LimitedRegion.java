@@ -147,14 +147,14 @@ public class LimitedRegion
 		}
 	}
 
-	public boolean canHaveReigion()
+	public boolean canHaveRegion()
 	{
 		if (smaller != null && bigger != null) return true;
 		return false;
 	}
 
 	/**
-	 * Call only when canHaveReigion() is true. The id prefix matches clearRegion.
+	 * Call only when canHaveRegion() is true. The id prefix matches clearRegion.
 	 */
 	public ProtectedCuboidRegion getRegion()
 	{
