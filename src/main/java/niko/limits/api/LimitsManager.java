@@ -95,7 +95,7 @@ public class LimitsManager {
     public void addItem(ItemStack i)
     {
         final String name = i.getType().toString();
-        final int durability = (int) i.getDurability();
+        final int durability = i.getDurability();
         // Tocount is only extended once per material name, so adding the same material with
         // another durability adds no duplicate.
         if(!tocount.contains(name)){
@@ -118,11 +118,11 @@ public class LimitsManager {
 
         // Items and regions are rebuilt from scratch. In-memory region counts not yet written by
         // saveRegions are replaced by what the data file holds.
-        limits.lm.tocount = limits.getConfig().getStringList("Tocount");
-        limits.lm.items = new ArrayList<>();
-        limits.lm.data = new HashMap<>();
-        limits.lm.initItems();
-        limits.lm.initRegions();
+        tocount = limits.getConfig().getStringList("Tocount");
+        items = new ArrayList<>();
+        data = new HashMap<>();
+        initItems();
+        initRegions();
     }
 
     public List<ItemStack> getLimitsAsItemStack(Player pl){
@@ -172,7 +172,7 @@ public class LimitsManager {
             for (LimitedItem li : items) {
                 // Region counts are keyed by the item's first material plus its first data value,
                 // e.g. "STONE" and 1 give "STONE1".
-                i.add(getItemStackFromSomething(li.getMaterials(), li.getDatas(), r.getItem(li.getMaterials().get(0) + li.getDatas().get(0)), pl));
+                i.add(getInfoItemStack(li.getMaterials(), li.getDatas(), r.getItem(li.getMaterials().get(0) + li.getDatas().get(0)), pl));
             }
             i.add(getInfoSign(r, type, pl));
             return i;
@@ -182,8 +182,7 @@ public class LimitsManager {
     }
 
     private ItemStack getInfoSign(LimitedRegion r, String type, Player pl){
-        Material mat = Material.SIGN;
-        ItemStack i = new ItemStack(mat);
+        ItemStack i = new ItemStack(Material.SIGN);
         ItemMeta meta = i.getItemMeta();
         meta.setDisplayName(limits.c("Info.SignName"));
         List<String> li = limits.cl("Info.SignLore");
@@ -205,22 +204,20 @@ public class LimitsManager {
         return i;
     }
 
-    private ItemStack getItemStackFromSomething(List<String> name, List<Integer> data, int already, Player pl){
+    private ItemStack getInfoItemStack(List<String> name, List<Integer> data, int already, Player pl){
         Material mat = Material.getMaterial(name.get(0));
         ItemStack i = new ItemStack(mat);
         // A data list containing -1 matches any data value, so the stack keeps its default
         // durability.
         if(!data.contains(-1)) {
-            int int1 = data.get(0);
-            short shor = (short) int1;
-            i.setDurability(shor);
+            i.setDurability(data.get(0).shortValue());
         }
         ItemMeta meta = i.getItemMeta();
         meta.setDisplayName(limits.c("Info.Name").replace("%name", name.get(0)));
 
         List<String> li = limits.cl("Info.Lore");
-        String lime = Integer.toString(getLimit(pl, name, data).Limit);
-        if(pl.hasPermission("nilimits.override." + name.get(0) + ":" + data.get(0)) || pl.hasPermission("nilimits.override.*")) lime = limits.c("View.Infinity");
+        String limit = Integer.toString(getLimit(pl, name, data).Limit);
+        if(pl.hasPermission("nilimits.override." + name.get(0) + ":" + data.get(0)) || pl.hasPermission("nilimits.override.*")) limit = limits.c("View.Infinity");
         List<String> lore = new ArrayList<>();
 
         for(String s : li){
@@ -241,7 +238,7 @@ public class LimitsManager {
             }
             s = s.replace("%material", mats);
             s = s.replace("%data", da);
-            s = s.replace("%limit", lime);
+            s = s.replace("%limit", limit);
             s = s.replace("%current", Integer.toString(already));
             lore.add(s);
         }
@@ -255,9 +252,7 @@ public class LimitsManager {
         Material mat = Material.getMaterial(li.getMaterials().get(0));
         ItemStack i = new ItemStack(mat);
         if(!li.getDatas().contains(-1)) {
-            int int1 = li.getDatas().get(0);
-            short shor = (short) int1;
-            i.setDurability(shor);
+            i.setDurability(li.getDatas().get(0).shortValue());
         }
         ItemMeta meta = i.getItemMeta();
         meta.setDisplayName(limits.c("View.Name").replace("%name", li.getTech()));
@@ -482,8 +477,8 @@ public class LimitsManager {
      * An unknown region is created and stored with no counts, and 0 is returned for it.
      */
     public int getAlready(String world, String region, LimitedData l){
-        if(limits.lm.data.containsKey(world + "." + region)){
-            LimitedRegion lr = limits.lm.data.get(world + "." + region);
+        if(data.containsKey(world + "." + region)){
+            LimitedRegion lr = data.get(world + "." + region);
             return lr.getItem(l.Type.get(0) + l.Data.get(0));
 
         } else {
@@ -491,7 +486,7 @@ public class LimitsManager {
             r.NAME = region;
             r.WORLD = world;
             r.getItem(l.Type.get(0) + l.Data.get(0));
-            limits.lm.data.put(world + "." + region, r);
+            data.put(world + "." + region, r);
         }
 
         return 0;
@@ -501,8 +496,8 @@ public class LimitsManager {
      * Same as getAlready, but reads the dirty counter of the region.
      */
     public int getDirtyAlready(String world, String region, LimitedData l){
-        if(limits.lm.data.containsKey(world + "." + region)){
-            LimitedRegion lr = limits.lm.data.get(world + "." + region);
+        if(data.containsKey(world + "." + region)){
+            LimitedRegion lr = data.get(world + "." + region);
             return lr.getDirtyItem(l.Type.get(0) + l.Data.get(0));
 
         } else {
@@ -510,7 +505,7 @@ public class LimitsManager {
             r.NAME = region;
             r.WORLD = world;
             r.getDirtyItem(l.Type.get(0) + l.Data.get(0));
-            limits.lm.data.put(world + "." + region, r);
+            data.put(world + "." + region, r);
         }
 
         return 0;

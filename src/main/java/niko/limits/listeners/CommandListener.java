@@ -140,7 +140,7 @@ public class CommandListener implements CommandExecutor {
 				}
 
 				// Any other single word is echoed back as an unknown command.
-				sendHelp(sender, args);
+				sendUnknown(sender, args);
 				return true;
 
 			} else if (args.length == 2) {
@@ -179,7 +179,7 @@ public class CommandListener implements CommandExecutor {
 			} else {
 				// Three or more arguments are reported as an unknown command. Two arguments whose
 				// first word is not view or info get no reply.
-				sendHelp(sender, args);
+				sendUnknown(sender, args);
 			}
 		}
 		return true;
@@ -270,7 +270,7 @@ public class CommandListener implements CommandExecutor {
 		sender.sendMessage(plugin.cp("errPermissions"));
 	}
 
-	private void sendHelp(CommandSender sender, String[] args) {
+	private void sendUnknown(CommandSender sender, String[] args) {
 		// For example, args {"foo", "bar"} gives "/nl foo bar", which replaces %cmd in the
 		// caption.
 		String message = "/nl";

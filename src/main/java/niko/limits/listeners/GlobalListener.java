@@ -101,7 +101,7 @@ public class GlobalListener implements Listener {
 	}
 	
 	/**
-	 * HIGH priority, so a cancellation by an earlier handler is seen at line 92.
+	 * HIGH priority, so a cancellation by an earlier handler is seen by the check below.
 	 */
 	@EventHandler(priority = EventPriority.HIGH)
 	public void InfoClick(PlayerInteractEvent e) {
@@ -421,7 +421,7 @@ public class GlobalListener implements Listener {
 						// removeOne also receives the area's corner locations.
 						for (String type : l.Type) {
 							for (int meta : l.Data) {
-								Location[] locs = this.getRegionData(e.getBlock().getLocation());
+								Location[] locs = this.getRegionLocations(e.getBlock().getLocation());
 								r.removeOne(type + meta, locs[0], locs[1]);
 							}
 						}
@@ -632,7 +632,7 @@ public class GlobalListener implements Listener {
 							LimitedRegion r = p.lm.data.get(l.getWorld().getName() + "." + rname);
 							for (String type : ld.Type) {
 								for (int meta : ld.Data) {
-									Location[] locs = getRegionData(l);
+									Location[] locs = getRegionLocations(l);
 									r.removeOne(type + meta, locs[0], locs[1]);
 								}
 							}
@@ -780,7 +780,7 @@ public class GlobalListener implements Listener {
 							pl.sendMessage(p.cp("Msg.Broke").replace("%1", nameold + ":" + olddata).replace("%2", Integer.toString(already - 1)).replace("%typeof", p.c("Msg.Region")));
 							if (p.lm.data.containsKey(l.getWorld().getName() + "." + rname)) {
 								LimitedRegion r = p.lm.data.get(l.getWorld().getName() + "." + rname);
-								Location[] locs = getRegionData(l);
+								Location[] locs = getRegionLocations(l);
 								r.removeOne(nameold + olddata, locs[0], locs[1]);
 								freed = r;
 								r.storeToFile();
@@ -790,14 +790,14 @@ public class GlobalListener implements Listener {
 					}
 				}
 				if (!namenew.equals("AIR")) {
-					LimitedData lold = p.lm.getLimit(pl, l, namenew, newdata);
+					LimitedData lnew = p.lm.getLimit(pl, l, namenew, newdata);
 					// The data value is replaced by the first entry of the limit's Data list, so
 					// messages and counter keys use that value. An empty Data list throws here,
 					// which ends in the catch and lets the change stand.
-					newdata = lold.Data.get(0);
-					if (p.lm.tocount.contains(namenew) && lold.isValid()) {
-						int already = p.lm.getAlready(l.getWorld().getName(), rname, lold);
-						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
+					newdata = lnew.Data.get(0);
+					if (p.lm.tocount.contains(namenew) && lnew.isValid()) {
+						int already = p.lm.getAlready(l.getWorld().getName(), rname, lnew);
+						if (already >= lnew.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
 							pl.sendMessage(p.cp("Msg.Toomuch").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Region")));
 							leaveasitis = false;
 							// The old block stays, so the count it freed above is given back.
@@ -806,7 +806,7 @@ public class GlobalListener implements Listener {
 								freed.storeToFile();
 							}
 						} else {
-							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lold.Limit)).replace("%typeof", p.c("Msg.Region")));
+							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lnew.Limit)).replace("%typeof", p.c("Msg.Region")));
 							if (p.lm.data.containsKey(l.getWorld().getName() + "." + rname)) {
 								LimitedRegion r = p.lm.data.get(l.getWorld().getName() + "." + rname);
 								r.addOne(namenew + newdata);
@@ -840,11 +840,11 @@ public class GlobalListener implements Listener {
 					}
 				}
 				if (!namenew.equals("AIR")) {
-					LimitedData lold = p.lm.getLimit(pl, l, namenew, newdata);
-					newdata = lold.Data.get(0);
-					if (p.lm.tocount.contains(namenew) && lold.isValid()) {
-						int already = p.lm.getAlready(l.getWorld().getName(), rname, lold);
-						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
+					LimitedData lnew = p.lm.getLimit(pl, l, namenew, newdata);
+					newdata = lnew.Data.get(0);
+					if (p.lm.tocount.contains(namenew) && lnew.isValid()) {
+						int already = p.lm.getAlready(l.getWorld().getName(), rname, lnew);
+						if (already >= lnew.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
 							pl.sendMessage(p.cp("Msg.Toomuch").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Island")));
 							leaveasitis = false;
 							if (freed != null) {
@@ -852,7 +852,7 @@ public class GlobalListener implements Listener {
 								freed.storeToFile();
 							}
 						} else {
-							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lold.Limit)).replace("%typeof", p.c("Msg.Island")));
+							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lnew.Limit)).replace("%typeof", p.c("Msg.Island")));
 							if (p.lm.data.containsKey(l.getWorld().getName() + "." + rname)) {
 								LimitedRegion r = p.lm.data.get(l.getWorld().getName() + "." + rname);
 								r.addOne(namenew + newdata);
@@ -886,11 +886,11 @@ public class GlobalListener implements Listener {
 					}
 				}
 				if (!namenew.equals("AIR")) {
-					LimitedData lold = p.lm.getLimit(pl, l, namenew, newdata);
-					newdata = lold.Data.get(0);
-					if (p.lm.tocount.contains(namenew) && lold.isValid()) {
-						int already = p.lm.getAlready(l.getWorld().getName(), rname, lold);
-						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
+					LimitedData lnew = p.lm.getLimit(pl, l, namenew, newdata);
+					newdata = lnew.Data.get(0);
+					if (p.lm.tocount.contains(namenew) && lnew.isValid()) {
+						int already = p.lm.getAlready(l.getWorld().getName(), rname, lnew);
+						if (already >= lnew.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
 							pl.sendMessage(p.cp("Msg.Toomuch").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Island")));
 							leaveasitis = false;
 							if (freed != null) {
@@ -898,7 +898,7 @@ public class GlobalListener implements Listener {
 								freed.storeToFile();
 							}
 						} else {
-							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lold.Limit)).replace("%typeof", p.c("Msg.Island")));
+							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lnew.Limit)).replace("%typeof", p.c("Msg.Island")));
 							if (p.lm.data.containsKey(l.getWorld().getName() + "." + rname)) {
 								LimitedRegion r = p.lm.data.get(l.getWorld().getName() + "." + rname);
 								r.addOne(namenew + newdata);
@@ -932,11 +932,11 @@ public class GlobalListener implements Listener {
 					}
 				}
 				if (!namenew.equals("AIR")) {
-					LimitedData lold = p.lm.getLimit(pl, l, namenew, newdata);
-					newdata = lold.Data.get(0);
-					if (p.lm.tocount.contains(namenew) && lold.isValid()) {
-						int already = p.lm.getAlready(l.getWorld().getName(), rname, lold);
-						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
+					LimitedData lnew = p.lm.getLimit(pl, l, namenew, newdata);
+					newdata = lnew.Data.get(0);
+					if (p.lm.tocount.contains(namenew) && lnew.isValid()) {
+						int already = p.lm.getAlready(l.getWorld().getName(), rname, lnew);
+						if (already >= lnew.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
 							pl.sendMessage(p.cp("Msg.Toomuch").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Plot")));
 							leaveasitis = false;
 							if (freed != null) {
@@ -944,7 +944,7 @@ public class GlobalListener implements Listener {
 								freed.storeToFile();
 							}
 						} else {
-							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lold.Limit)).replace("%typeof", p.c("Msg.Plot")));
+							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lnew.Limit)).replace("%typeof", p.c("Msg.Plot")));
 							if (p.lm.data.containsKey(l.getWorld().getName() + "." + rname)) {
 								LimitedRegion r = p.lm.data.get(l.getWorld().getName() + "." + rname);
 								r.addOne(namenew + newdata);
@@ -977,11 +977,11 @@ public class GlobalListener implements Listener {
 					}
 				}
 				if (!namenew.equals("AIR")) {
-					LimitedData lold = p.lm.getLimit(pl, l, namenew, newdata);
-					newdata = lold.Data.get(0);
-					if (p.lm.tocount.contains(namenew) && lold.isValid()) {
-						int already = p.lm.getAlready(l.getWorld().getName(), rname, lold);
-						if (already >= lold.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
+					LimitedData lnew = p.lm.getLimit(pl, l, namenew, newdata);
+					newdata = lnew.Data.get(0);
+					if (p.lm.tocount.contains(namenew) && lnew.isValid()) {
+						int already = p.lm.getAlready(l.getWorld().getName(), rname, lnew);
+						if (already >= lnew.Limit && (!pl.hasPermission("nilimits.override.*") && !pl.hasPermission("nilimits.override." + namenew + ":" + newdata))) {
 							pl.sendMessage(p.cp("Msg.Toomuch").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already)).replace("%typeof", p.c("Msg.Plot")));
 							leaveasitis = false;
 							if (freed != null) {
@@ -989,7 +989,7 @@ public class GlobalListener implements Listener {
 								freed.storeToFile();
 							}
 						} else {
-							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lold.Limit)).replace("%typeof", p.c("Msg.Plot")));
+							pl.sendMessage(p.cp("Msg.Placed").replace("%1", namenew + ":" + newdata).replace("%2", Integer.toString(already + 1)).replace("%3", Integer.toString(lnew.Limit)).replace("%typeof", p.c("Msg.Plot")));
 							if (p.lm.data.containsKey(l.getWorld().getName() + "." + rname)) {
 								LimitedRegion r = p.lm.data.get(l.getWorld().getName() + "." + rname);
 								r.addOne(namenew + newdata);
@@ -1039,14 +1039,14 @@ public class GlobalListener implements Listener {
 		// Only the first region in the set is used. With overlapping regions the set's iteration
 		// order decides which id is returned. Returns an empty string when no region covers the
 		// location.
-		for (Iterator iterator = set.getRegions().iterator(); iterator.hasNext();) {
-			r = (ProtectedRegion)iterator.next();
+		for (Iterator<ProtectedRegion> iterator = set.getRegions().iterator(); iterator.hasNext();) {
+			r = iterator.next();
 			return r.getId();
 		}
 		return "";
 	}
 	
-	public Location[] getRegionData(Location l) {
+	public Location[] getRegionLocations(Location l) {
 		BlockVector block = convertToSk89qBV(l.getX(), l.getY(), l.getZ());
 		RegionContainer container = p.wgr.getRegionContainer();
 		RegionManager regions = container.get(l.getWorld());
@@ -1055,8 +1055,8 @@ public class GlobalListener implements Listener {
 		ProtectedRegion r;
 		// Returns the first region's minimum and maximum points as Locations in the same world.
 		// With no region at l, both array slots are null.
-		for (Iterator iterator = set.getRegions().iterator(); iterator.hasNext();) {
-			r = (ProtectedRegion)iterator.next();
+		for (Iterator<ProtectedRegion> iterator = set.getRegions().iterator(); iterator.hasNext();) {
+			r = iterator.next();
 			Location loc[] = new Location[2];
 			loc[0] = new Location(l.getWorld(), r.getMinimumPoint().getX(), r.getMinimumPoint().getY(), r.getMinimumPoint().getZ());
 			loc[1] = new Location(l.getWorld(), r.getMaximumPoint().getX(), r.getMaximumPoint().getY(), r.getMaximumPoint().getZ());
